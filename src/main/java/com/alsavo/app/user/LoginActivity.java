@@ -182,6 +182,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         if (ShareUtils.containsPlatform(Wechat.NAME) && !DDStringUtils.isEmpty(sharekey.wxAppSecret) && sharekey.wxLogin) {
             items.add(new DDLoginPlatBean("3", "微信", PLATFORM_WECHAT));
         }
+        items.add(new DDLoginPlatBean("4", "手机", PLATFORM_PHONE));
         coverlayer_layout.hideAll();
 
         adapter = new DataAdapter(items);
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                     if (userInfo != null) {
 
                                         DDUserSharePreference.getSp().saveToken(userInfo.accessToken);
-                                        DDUserSharePreference.getSp().saveLoginPlat(tempPlatInfoBean.mark);
+                                        DDUserSharePreference.getSp().saveLoginPlat(platform.getName());
                                         finish();
 
                                     } else {

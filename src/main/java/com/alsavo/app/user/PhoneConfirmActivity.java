@@ -96,7 +96,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("device_token", DDSystemUtils.getDeviceToken());
 		builder.add("verifycode", verifyCode);
-		builder.add("access_token", DDSystemUtils.getDeviceToken());
+		builder.add("access_token", DDUserSharePreference.getSp().getToken());
 		builder.add("new_mobile", tel);
 		builder.add("identifier", DDConfig.appConfig.appInfo.id);
 		
@@ -188,7 +188,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("mobile", tel);
 		builder.add("verifycode", verifyCode);
-		builder.add("identifier", DDUserSharePreference.getSp().getUser().memberId);
+		builder.add("identifier", DDConfig.appConfig.appInfo.id);
 		dialog = ProgressDialog.show(mContext, "提示", "正在注册");
 		DDHttp.POST(builder.toString(), new ObjectRCB<String>() {
 			
@@ -254,7 +254,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 	private void sendCodeAction() {
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("mobile", tel);
-		builder.add("identifier", DDUserSharePreference.getSp().getUser().memberId);
+		builder.add("identifier", DDConfig.appConfig.appInfo.id);
 		
 		DDHttp.POST(builder.toString(), new ObjectRCB<String>() {
 

@@ -86,7 +86,7 @@ public class SettingPasswordActivity extends BaseActivity {
 		params.put("avatar", "");
 		params.put("signature", "");
 		dialog = ProgressDialog.show(mContext, "提示", "正在提交...");
-		DDHttp.POST(builder.toString(), new ObjectRCB<String>() {
+		DDHttp.POST(builder.toString(), params, new ObjectRCB<String>() {
 			@Override
 			protected void onSuccess(String t) {
 				if (activityIsNULL()) {
@@ -155,7 +155,7 @@ public class SettingPasswordActivity extends BaseActivity {
 		params.put("password", pwd);
 		params.put("verifycode", code);
 		dialog = ProgressDialog.show(mContext, "提示", "正在提交...");
-		DDHttp.POST(builder.toString(), new ObjectRCB<String>() {
+		DDHttp.POST(builder.toString(), params, new ObjectRCB<String>() {
 
 			@Override
 			protected void onSuccess(String t) {
@@ -221,7 +221,7 @@ public class SettingPasswordActivity extends BaseActivity {
 		params.put("type_name", "手机");
 		params.put("nick_name", tel);
 		params.put("device_token", DDSystemUtils.getDeviceToken());
-		DDHttp.POST(builder.toString(), new ObjectRCB<String>() {
+		DDHttp.POST(builder.toString(), params, new ObjectRCB<String>() {
 
 			@Override
 			protected void onSuccess(String t) {

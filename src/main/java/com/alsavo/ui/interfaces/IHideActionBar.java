@@ -1,0 +1,5 @@
+package com.alsavo.ui.interfaces;
+
+public interface IHideActionBar {
+    void hideActionBar(boolean hide);
+}
