@@ -8,9 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsavo.app.user.LoginActivity;
 import com.alsavo.commons.constants.DDConstants;
+import com.alsavo.ui.main.DDMainActivity;
+import com.zenbefen.android.app17246.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +48,37 @@ public final class TestApp {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Types text into the view with that id and clicks the view with the other. */
+    public static void type(Activity screen, int field, String text, int click) {
+        ((TextView) screen.findViewById(field)).setText(text);
+        screen.findViewById(click).performClick();
+    }
+
+    /** The view under root that shows text (a button of a dialog, say). */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The launcher's menu, then its avatar: the login screen when signed out. */
+    public static LoginActivity login() {
+        DDMainActivity menu = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        menu.findViewById(R.id.user_center_head_img).performClick();
+        return next(menu, LoginActivity.class);
     }
 
     /** The screen that from started, set up as the system would. */
