@@ -50,10 +50,8 @@ public final class TestApp {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Types text into the view with that id and clicks the view with the other. */
-    public static void type(Activity screen, int field, String text, int click) {
+    public static void type(Activity screen, int field, String text) {
         ((TextView) screen.findViewById(field)).setText(text);
-        screen.findViewById(click).performClick();
     }
 
     /** The view under root that shows text (a button of a dialog, say). */

@@ -77,10 +77,12 @@ public class AccountTest {
         DDUserSharePreference.getSp().clear();
         LoginActivity login = TestApp.login();
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        type(login, R.id.et_password, "wrong", R.id.btn_login);
+        type(login, R.id.et_password, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
         await(() -> "用户名或密码错误".equals(toast()));
         assertNull(user());
-        type(login, R.id.et_password, "123456", R.id.btn_login);
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
         assertEquals(name, user().nickName);
     }
@@ -90,7 +92,8 @@ public class AccountTest {
         LoginActivity login = TestApp.login();
         login.login(null);
         assertEquals("请输入用户名", toast());
-        type(login, R.id.et_username, name, R.id.btn_login);
+        type(login, R.id.et_username, name);
+        login.login(null);
         assertEquals("请输入密码", toast());
 
         UserRegisterActivity form = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
