@@ -27,7 +27,6 @@ public class DDWebView extends WebView {
     public DDWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient() {
 
             @Override
