@@ -13,9 +13,10 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class ShareSDK {
-    private static final java.util.List<String> NAMES = Arrays.asList(SinaWeibo.NAME, QQ.NAME, QZone.NAME, TencentWeibo.NAME, Wechat.NAME);
+    private static final List<String> NAMES = Arrays.asList(SinaWeibo.NAME, QQ.NAME, QZone.NAME, TencentWeibo.NAME, Wechat.NAME);
 
     public static void initSDK(Context context) {
     }

@@ -31,7 +31,6 @@ public class DDActionBar extends LinearLayout {
         addView(title, new LayoutParams(0, size, 1));
         menus = new LinearLayout(context);
         addView(menus, new LayoutParams(LayoutParams.WRAP_CONTENT, size));
-        setMinimumWidth(size);
     }
 
     public void setTitle(CharSequence text) {

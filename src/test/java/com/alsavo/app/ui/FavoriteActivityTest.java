@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsavo.TestApp;
 import com.alsavo.commons.dbbean.DDFavouriteBean;
 import com.alsavo.ui.listview.ListViewLayout;
 import com.alsavo.ui.main.DDMainActivity;
@@ -51,8 +52,7 @@ public class FavoriteActivityTest {
     private FavoriteActivity openFromMenu() {
         DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
         main.findViewById(R.id.iv_favor).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        return TestApp.next(main, FavoriteActivity.class);
     }
 
     private static String text(View item, int id) {

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alsavo.TestApp;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.ui.R;
 import com.alsavo.ui.activity.DDBaseActivity;
@@ -46,11 +47,9 @@ public class WebViewActivityTest {
         ViewGroup pager = main.findViewById(R.id.pager_view);
         GridView grid = pager.getChildAt(0).findViewById(R.id.list_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        url = intent.getStringExtra("data_url");
+        activity = TestApp.next(main, WebViewActivity.class);
+        url = activity.getIntent().getStringExtra("data_url");
         assertEquals(DDConfig.moduleList.get(0).url, url);
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.webview);
         cover = activity.findViewById(R.id.coverlayer_layout);
         java.lang.reflect.Field f = DDBaseActivity.class.getDeclaredField("actionBar");
@@ -65,7 +64,7 @@ public class WebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         idle();
         assertEquals(View.GONE, cover.getVisibility());
-        assertTrue(hasText(bar, webView.getTitle()));
+        assertTrue(TestApp.find(bar, webView.getTitle()) != null);
 
         DefaultInfoJsCallBack js = (DefaultInfoJsCallBack) shadowOf(webView).getJavascriptInterface("android");
         assertEquals("", js.getUserInfo());
@@ -121,17 +120,5 @@ public class WebViewActivityTest {
         }
         assertTrue(shown != null);
         return shown;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.equals(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
