@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavo.app.user.LoginActivity;
+import com.alsavo.commons.bean.DDUserBean;
 import com.alsavo.commons.constants.DDConstants;
+import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.main.DDMainActivity;
 import com.zenbefen.android.app17246.R;
 
@@ -66,6 +68,10 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    public static DDUserBean user() {
+        return DDUserSharePreference.getSp().getUser();
     }
 
     public static String toast() {

@@ -13,9 +13,6 @@ public class DDFavouriteUtils {
     /** 这些类型的收藏, 新的在前 */
     public static List<DDFavouriteBean> getFavorListByContentType(SQLiteDatabase db, String[] contentTypes) {
         List<DDFavouriteBean> list = new ArrayList<DDFavouriteBean>();
-        if (contentTypes.length == 0) {
-            return list;
-        }
         StringBuilder in = new StringBuilder("?");
         for (int i = 1; i < contentTypes.length; i++) {
             in.append(",?");

@@ -4,6 +4,7 @@ import static com.alsavo.TestApp.await;
 import static com.alsavo.TestApp.next;
 import static com.alsavo.TestApp.toast;
 import static com.alsavo.TestApp.type;
+import static com.alsavo.TestApp.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsavo.TestApp;
-import com.alsavo.commons.bean.DDUserBean;
 import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.main.DDMainActivity;
 import com.zenbefen.android.app17246.R;
@@ -47,10 +47,6 @@ public class AccountTest {
     @Before
     public void startServer() {
         TestApp.server();
-    }
-
-    private static DDUserBean user() {
-        return DDUserSharePreference.getSp().getUser();
     }
 
     /** Registers name / 123456 from the login screen's register button: signed in. */

@@ -4,6 +4,7 @@ import static com.alsavo.TestApp.await;
 import static com.alsavo.TestApp.next;
 import static com.alsavo.TestApp.toast;
 import static com.alsavo.TestApp.type;
+import static com.alsavo.TestApp.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsavo.TestApp;
-import com.alsavo.commons.bean.DDUserBean;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.main.DDMainActivity;
@@ -42,10 +42,6 @@ public class PhoneTest {
     @Before
     public void startServer() {
         server = TestApp.server();
-    }
-
-    private static DDUserBean user() {
-        return DDUserSharePreference.getSp().getUser();
     }
 
     private static <T extends Activity> T after(Activity from, Class<T> type) {
