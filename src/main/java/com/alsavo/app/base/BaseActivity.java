@@ -31,7 +31,8 @@ public class BaseActivity extends DDBaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return gesture.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
+        gesture.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     /** 从左向右滑动 */

@@ -9,6 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -145,5 +148,25 @@ public class FavoriteActivityTest {
         assertEquals(View.VISIBLE, note(articles).getVisibility());
         assertEquals("暂无收藏", ((TextView) note(articles)).getText().toString());
         assertEquals(View.GONE, articles.getListView().getVisibility());
+    }
+
+    @Test
+    public void swipingBackFromGallerySettlesOnArticles() {
+        FavoriteActivity activity = openFromMenu();
+        ViewGroup tabs = activity.findViewById(R.id.favorite_columns_view);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 60 + 70 * i, 300, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 410, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.favorite_pager_view)).getCurrentItem());
+        assertTrue(((Checkable) tabs.getChildAt(0)).isChecked());
+        assertFalse(activity.isFinishing());
     }
 }
