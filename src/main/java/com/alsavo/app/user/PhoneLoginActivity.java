@@ -14,6 +14,7 @@ import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.http.DDHttp;
 import com.alsavo.http.DDUrlBuilder;
 import com.alsavo.http.NetCode;
+import com.alsavo.http.RequestParams;
 import com.alsavo.http.data.ObjectRCB;
 import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.dialog.DDToast;
@@ -54,9 +55,10 @@ public class PhoneLoginActivity extends BaseActivity {
 			builder.add("type", "shouji");
 			builder.add("platform_id", tel);
 			builder.add("nick_name", tel);
-			builder.add("password", pwd);
+			RequestParams params = new RequestParams();
+			params.put("password", pwd);
 			final ProgressDialog dialog = ProgressDialog.show(mContext, "正在提交...", "请您稍候");
-			DDHttp.GET(builder.toString(), new ObjectRCB<Object>() {
+			DDHttp.POST(builder.toString(), params, new ObjectRCB<Object>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -83,6 +85,7 @@ public class PhoneLoginActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						DDToast.showToast(mContext, "登录失败");
 					}
 				}
 

@@ -46,7 +46,10 @@ public class WebViewActivity extends DDBaseActivity implements IHideActionBar {
 
                     @Override
                     public void run() {
-                        coverlayer_layout.hideAll();
+                        // 加载失败时保留失败层, 由 onProgressChanged 决定网页是否显示
+                        if (!isFail && webview.getVisibility() == View.VISIBLE) {
+                            coverlayer_layout.hideAll();
+                        }
                         actionBar.setTitle(weView.getTitle());
                     }
                 });
@@ -107,7 +110,7 @@ public class WebViewActivity extends DDBaseActivity implements IHideActionBar {
     @Override
     protected void onResume() {
         super.onResume();
-        webview.reload();
+        webview.onResume();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static com.alsavo.TestApp.toast;
 import static com.alsavo.TestApp.type;
 import static com.alsavo.TestApp.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -90,11 +95,25 @@ public class PhoneTest {
     }
 
     @Test
-    public void logsInAndResetsAForgottenPassword() {
+    public void logsInAndResetsAForgottenPassword() throws Exception {
         confirm(after(phoneInput(tel), PhoneConfirmActivity.class), "pw1");
         DDUserSharePreference.getSp().clear();
         PhoneLoginActivity login = after(phoneInput(tel), PhoneLoginActivity.class);
         type(login, R.id.login_tel_pwd_et, "wrong");
+        HttpServer spy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String[] query = new String[1];
+        spy.createContext("/", x -> {
+            query[0] = "" + x.getRequestURI().getRawQuery();
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        spy.start();
+        DDConstants.API_HOST = "http://localhost:" + spy.getAddress().getPort() + "/";
+        login.login(null);
+        await(() -> "HTTP 500".equals(toast()));
+        spy.stop(0);
+        assertFalse(query[0], query[0].contains("wrong")); // 密码不在网址里
+        TestApp.server();
         login.login(null);
         await(() -> "手机号或密码错误".equals(toast()));
         View forgot = login.findViewById(R.id.login_tel_forgte_btn);

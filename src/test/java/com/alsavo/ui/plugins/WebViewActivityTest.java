@@ -56,13 +56,13 @@ public class WebViewActivityTest {
         f.setAccessible(true);
         bar = (View) f.get(activity);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
         assertShown(ProgressBar.class);
     }
 
     @Test
     public void pageLoadsTalksToThePageAndPicksAFile() {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-        idle();
+        loaded(url);
         assertEquals(View.GONE, cover.getVisibility());
         assertTrue(TestApp.find(bar, webView.getTitle()) != null);
 
@@ -89,6 +89,7 @@ public class WebViewActivityTest {
         String link = url + "#next"; // 页面里点的链接加载失败
         webView.loadUrl(link);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", link);
+        loaded(link);
         assertShown(TextView.class).performClick();
         assertShown(ProgressBar.class);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
@@ -101,6 +102,13 @@ public class WebViewActivityTest {
         }
         back.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** 网页加载结束: 进度 100, 然后 onPageFinished */
+    private void loaded(String page) {
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        idle();
     }
 
     private static void idle() {
