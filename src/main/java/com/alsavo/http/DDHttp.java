@@ -33,8 +33,9 @@ public class DDHttp {
     private static void request(final String url, final RequestParams params, final ObjectRCB<?> rcb) {
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 if (params != null) {
@@ -43,7 +44,6 @@ public class DDHttp {
                 }
                 final int status = conn.getResponseCode();
                 final String body = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
-                conn.disconnect();
                 handler.post(() -> {
                     if (status < 400) {
                         rcb.onResponse(body);
@@ -53,6 +53,10 @@ public class DDHttp {
                 });
             } catch (IOException e) {
                 handler.post(() -> rcb.onError(new NetCode("网络连接失败: " + e.getMessage())));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
     }

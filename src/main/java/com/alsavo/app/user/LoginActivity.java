@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 loading.dismiss();
                             }
                             try {
-                                String platName = DDUserSharePreference.getSp().getLoginPlat();
+                                String platName = platform.getName();
                                 Platform p = ShareSDK.getPlatform(mContext, platName);
                                 if (p != null) {
                                     p.removeAccount();
@@ -391,6 +391,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
                                         DDUserSharePreference.getSp().saveToken(userInfo.accessToken);
                                         DDUserSharePreference.getSp().saveLoginPlat(platform.getName());
+                                        sendBroadcast(new Intent(DDConstants.ACTION_USER_INFO));
                                         finish();
 
                                     } else {
@@ -441,7 +442,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             public void run() {
                 DDToast.showToast(mContext, "认证失败:" + throwable.getMessage());
                 try {
-                    String platName = DDUserSharePreference.getSp().getLoginPlat();
+                    String platName = platform.getName();
                     Platform p = ShareSDK.getPlatform(mContext, platName);
                     if (p != null) {
                         p.removeAccount();

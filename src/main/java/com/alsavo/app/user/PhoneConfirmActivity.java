@@ -214,6 +214,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DDToast.showToast(mContext, "验证出错");
 						}
 					}
 				}
@@ -345,6 +346,12 @@ public class PhoneConfirmActivity extends BaseActivity{
 		timer.schedule(task, 0, 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void hideTimeBtn() {
 		TIME = 60;
 		tel_confirm_send_btn.setVisibility(View.VISIBLE);

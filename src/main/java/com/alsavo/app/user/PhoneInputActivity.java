@@ -88,11 +88,13 @@ public class PhoneInputActivity extends BaseActivity {
 				@Override
 				public void onError(NetCode netCode) {
 					dialog.dismiss();
+					DDToast.showToast(mContext, netCode.codeStr);
 				}
 
 				@Override
 				protected void onFail(int code, String msg) {
 					dialog.dismiss();
+					DDToast.showToast(mContext, msg);
 				}
 			});
 		

@@ -116,6 +116,7 @@ public class SettingPasswordActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					DDToast.showToast(mContext, "注册失败");
 				}
 			}
 
@@ -251,6 +252,7 @@ public class SettingPasswordActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					DDToast.showToast(mContext, "登录失败");
 				}
 			}
 

@@ -184,6 +184,7 @@ public class UserInfoEditActivity extends BaseActivity {
 						startActivityForResult(intent2, IMAGE_CAPTURE_CODE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						DDToast.showToast(mContext, "无法打开相机");
 					}
 					break;
 
@@ -246,6 +247,7 @@ public class UserInfoEditActivity extends BaseActivity {
 			try {
 				params.put("avatar", new File(path));
 			} catch (Exception e) {
+				dialog.dismiss();
 				DDToast.showToast(mContext, "文件未找到");
 				return;
 			}
@@ -315,6 +317,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				startActivityForResult(intent, CLIP_PIC);
 			} catch (Exception e) {
 				e.printStackTrace();
+				DDToast.showToast(mContext, "无法裁剪图片");
 			}
 		}
 	}
