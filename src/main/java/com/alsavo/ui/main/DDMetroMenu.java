@@ -150,12 +150,12 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
     private void setListener() {
         pager_view.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                mPos = arg0;
+            public void onPageSelected(int position) {
+                mPos = position;
                 if (pagerViews.size() <= 1) {
                     tv_index.setText("");
                 } else {
@@ -164,7 +164,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -172,7 +172,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
         iv_favor.setVisibility(DDConfig.appConfig.extras.favoritesInMenu ? View.VISIBLE : View.GONE);
         iv_favor.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DDController.goToFavorite(mActivity);
             }
         });
@@ -184,7 +184,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
         });
         iv_setting.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DDController.goToSetting(mActivity);
             }
         });
@@ -192,7 +192,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
         user_center_head_img.setVisibility(DDConfig.appConfig.extras.uCenterInMenu ? View.VISIBLE : View.GONE);
         user_center_head_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (DDUserSharePreference.getSp().isLogin()) {
                     DDController.goToUserCenter(mActivity);
                 } else {
@@ -213,8 +213,8 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
             if (end > allModules.size()) {
                 end = allModules.size();
             }
-            List<DDModule> tTags = allModules.subList(i * PAGE_SIZE, end);
-            initPagerView(gridPager, tTags);
+            List<DDModule> pageModules = allModules.subList(i * PAGE_SIZE, end);
+            initPagerView(gridPager, pageModules);
             pagerViews.add(pagerLayout);
         }
         pager_view.setAdapter(new ViewPagerAdapter(pagerViews));
@@ -233,7 +233,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
 
     private void initView() {
         statusHeight = DDScreenUtils.getStatusBarHeight(mContext);
-        int vspace = Build.VERSION.SDK_INT >= 19 ? statusHeight : 0;
+        int vspace = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? statusHeight : 0;
         initViewData();
         // favor & add
         int iconHeight = DDScreenUtils.to320(MENU_ICON_HEIGHT);
@@ -278,16 +278,16 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
         layoutHeight = DDScreenUtils.HEIGHT - DDScreenUtils.to320(PAGER_MENU_TOP) - DDScreenUtils.to320(PAGER_MENU_BOTTOM) - statusHeight;
         layoutWidth = DDScreenUtils.WIDTH - DDScreenUtils.to320(PAGER_MENU_LEFT) - DDScreenUtils.to320(PAGER_MENU_RIGHT);
         // 一屏幕最多显示2列*4行
-        int TempItemHeight = (layoutHeight - 3 * PAGER_MIN_SPACING) / 4;
-        int TempItemWidth = (layoutWidth - PAGER_MIN_SPACING) / 2;
+        int maxItemHeight = (layoutHeight - 3 * PAGER_MIN_SPACING) / 4;
+        int maxItemWidth = (layoutWidth - PAGER_MIN_SPACING) / 2;
 
         int width = DDScreenUtils.to320(DDConfig.menu.itemWidth);
         int height = DDScreenUtils.to320(DDConfig.menu.itemHeight);
-        if (width > TempItemWidth || height > TempItemHeight) {
+        if (width > maxItemWidth || height > maxItemHeight) {
             double itemScale = width * 1.0 / height;
-            double winScale = TempItemWidth * 1.0 / TempItemHeight;
-            itemWidth = winScale < itemScale ? TempItemWidth : ((int) (TempItemHeight * itemScale));
-            itemHeight = winScale > itemScale ? TempItemHeight : ((int) (TempItemWidth / itemScale));
+            double winScale = maxItemWidth * 1.0 / maxItemHeight;
+            itemWidth = winScale < itemScale ? maxItemWidth : ((int) (maxItemHeight * itemScale));
+            itemHeight = winScale > itemScale ? maxItemHeight : ((int) (maxItemWidth / itemScale));
         } else {
             itemWidth = width;
             itemHeight = height;
@@ -303,7 +303,7 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
         }
     }
 
-    private void initPagerView(GridView pagerView, final List<DDModule> tTags) {
+    private void initPagerView(GridView pagerView, final List<DDModule> pageModules) {
         FrameLayout.LayoutParams gridPara = (FrameLayout.LayoutParams) pagerView.getLayoutParams();
         gridPara.width = layoutWidth;
         gridPara.height = layoutHeight;
@@ -323,12 +323,12 @@ public class DDMetroMenu extends DDBaseSimpleFragment {
                 return new ItemView();
             }
         }));
-        ((DataAdapter) pagerView.getAdapter()).appendData(tTags);
+        ((DataAdapter) pagerView.getAdapter()).appendData(pageModules);
 
         pagerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ((DDMainActivity) getActivity()).switchModule(tTags.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((DDMainActivity) getActivity()).switchModule(pageModules.get(position));
             }
         });
     }
