@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     // Fetch the platform user again, then log in to the app server with it
                     platform.setPlatformActionListener(new PlatformActionListener() {
                         @Override
-                        public void onError(Platform platform, int i, Throwable throwable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                             if (loading != null) {
                                 loading.dismiss();
                             }
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         }
 
                         @Override
-                        public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                             DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
                             builder.add("member/login");
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         }
 
                         @Override
-                        public void onCancel(Platform platform, int i) {
+                        public void onCancel(Platform platform, int action) {
                             if (loading != null) {
                                 loading.dismiss();
                             }
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     @Override
-    public void onError(Platform platform, int i, final Throwable throwable) {
+    public void onError(Platform platform, int action, final Throwable throwable) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
