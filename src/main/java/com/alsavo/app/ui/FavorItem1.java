@@ -57,8 +57,7 @@ public class FavorItem1 extends ViewHolder {
 			iv_playimg.setVisibility(View.GONE);
 		}
 		tv_tag.setText(DDConstants.getContentName(bean.getContentType()));
-		String saveTime = bean.getSaveTime();
-		tv_time.setText(DDUtil.getRefrshTime(saveTime));
+		tv_time.setText(DDUtil.getRefrshTime(bean.getSaveTime()));
 		DDImageLoader.loadImage(bean.getPic1(), iv_indexpic, DDFirstFadeInDisplay.getDefaultListener());
 	}
 

@@ -51,8 +51,7 @@ public class FavorItem2 extends ViewHolder {
 	public void setData(int position, Object data) {
 		bean = (DDFavouriteBean) data;
 		tv_title.setText(bean.getTitle());
-		String saveTime = bean.getSaveTime();
-		tv_time.setText(DDUtil.getRefrshTime(saveTime));
+		tv_time.setText(DDUtil.getRefrshTime(bean.getSaveTime()));
 		DDImageLoader.loadImage(bean.getPic1(), iv_pic1, DDFirstFadeInDisplay.getDefaultListener());
 		DDImageLoader.loadImage(bean.getPic2(), iv_pic2, DDFirstFadeInDisplay.getDefaultListener());
 		DDImageLoader.loadImage(bean.getPic3(), iv_pic3, DDFirstFadeInDisplay.getDefaultListener());

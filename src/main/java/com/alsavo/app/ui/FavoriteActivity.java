@@ -48,7 +48,7 @@ public class FavoriteActivity extends BaseActivity implements DataLoadListener<L
 			@Override
 			public void onPageSelected(int position) {
 				itemViews.get(position).firstLoad();
-			};
+			}
 		});
 
 		favorite_columns_view.setBackgroundColor(Color.WHITE);
@@ -88,8 +88,7 @@ public class FavoriteActivity extends BaseActivity implements DataLoadListener<L
 		final List<DDColumnBean> columns = new ArrayList<DDColumnBean>();
 		columns.add(new DDColumnBean("1", "文章"));
 		columns.add(new DDColumnBean("2", "图集"));
-		int paddingLeft = 0;
-		paddingLeft += DDScreenUtils.to320(35);
+		int paddingLeft = DDScreenUtils.to320(35);
 		int paddingRight = DDScreenUtils.to320(20);
 
 		int size = columns.size();
@@ -105,7 +104,6 @@ public class FavoriteActivity extends BaseActivity implements DataLoadListener<L
 					return index == 0?new FavorItem1(mContext):new FavorItem2(mContext);
 				}
 			}));
-			listViewLayout.getListView().setPullLoadEnable(false);
 			listViewLayout.getListView().setPadding(paddingLeft, paddingRight);
 			listViewLayout.setTag(columns.get(i));
 			listViewLayout.setProgressBarColor(DDConfig.menu.getThemeColor());
@@ -124,20 +122,20 @@ public class FavoriteActivity extends BaseActivity implements DataLoadListener<L
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View view = itemViews.get(position);
 				if (view.getParent() == null) {
-					((ViewPager) container).addView(view, 0);
+					container.addView(view, 0);
 				}
 				return view;
 			}
