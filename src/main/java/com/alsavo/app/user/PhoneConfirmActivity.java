@@ -303,7 +303,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 		});
 	}
 	
-	private int TIME = 60;
+	private int time = 60;
 	private Timer timer = new Timer();
 	private TimerTask task;
 	@SuppressLint("HandlerLeak")
@@ -314,7 +314,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 				hideTimeBtn();
 				break;
 			case 1:
-				tel_confirm_send_time_btn.setText("重新发送验证码("+TIME+")");
+				tel_confirm_send_time_btn.setText("重新发送验证码("+time+")");
 			default:
 				break;
 			}
@@ -324,7 +324,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 
 	// counts down once a second until the code may be sent again
 	private void showTimeBtn() {
-		TIME = 60;
+		time = 60;
 		tel_confirm_send_btn.setVisibility(View.GONE);
 		tel_confirm_send_time_btn.setVisibility(View.VISIBLE);
 		tel_confirm_send_btn.setText("重新发送验证码");
@@ -333,8 +333,8 @@ public class PhoneConfirmActivity extends BaseActivity{
 			@Override
 			public void run() {
 				Message msg = new Message();
-				TIME --;
-				if(TIME == 0){
+				time --;
+				if(time == 0){
 					msg.what = 0;
 					timer.cancel();
 				}else {
@@ -353,7 +353,7 @@ public class PhoneConfirmActivity extends BaseActivity{
 	}
 
 	private void hideTimeBtn() {
-		TIME = 60;
+		time = 60;
 		tel_confirm_send_btn.setVisibility(View.VISIBLE);
 		tel_confirm_send_time_btn.setVisibility(View.GONE);
 	}

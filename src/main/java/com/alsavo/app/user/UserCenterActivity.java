@@ -64,7 +64,7 @@ public class UserCenterActivity extends BaseActivity {
 			finish();
 		} else {
 			if (user.avatar != null) {
-				DDImageLoader.loadImage("" + user.avatar, user_center_head_img);
+				DDImageLoader.loadImage(user.avatar, user_center_head_img);
 			}
 			user_center_name_tv.setText(user.nickName);
 			tv_memberid.setText("(ID: " + user.memberName + " )");

@@ -65,7 +65,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	private void setData() {
 		user = DDUserSharePreference.getSp().getUser();
 		if (user.avatar != null) {
-			DDImageLoader.loadImage(user.avatar + "", update_head_img);
+			DDImageLoader.loadImage(user.avatar, update_head_img);
 		}
 		update_nick_et.setText(user.nickName);
 	}
@@ -178,10 +178,10 @@ public class UserInfoEditActivity extends BaseActivity {
 				case 1:
 					// 调用照相
 					try {
-						Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// 需要在调用方法里拦截掉返回值,传入一个文件路径用于保存拍照后的图片
-						intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(DDStorageUtils.getPicSaveFile(true, "avatar.png")));
-						startActivityForResult(intent2, IMAGE_CAPTURE_CODE);
+						captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(DDStorageUtils.getPicSaveFile(true, "avatar.png")));
+						startActivityForResult(captureIntent, IMAGE_CAPTURE_CODE);
 					} catch (Exception e) {
 						e.printStackTrace();
 						DDToast.showToast(mContext, "无法打开相机");
@@ -204,7 +204,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_CODE:
 				File file = DDStorageUtils.getPicSaveFile(false, "avatar.png");
@@ -215,9 +215,8 @@ public class UserInfoEditActivity extends BaseActivity {
 				break;
 			case CLIP_PIC:
 				if (data != null && data.getExtras() != null) {
-					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
-					File file2 = DDStorageUtils.getPicSaveFile(true, "avatar.png");
-					filepath = file2.getAbsolutePath();
+					Bitmap bitmap = data.getExtras().getParcelable("data");
+					filepath = DDStorageUtils.getPicSaveFile(true, "avatar.png").getAbsolutePath();
 					DDBitmapUtils.saveBitmap(bitmap, filepath);
 					if (bitmap != null) {
 						update_head_img.setImageBitmap(bitmap);

@@ -67,7 +67,7 @@ public class UserRegisterActivity extends BaseActivity {
 			params.put("deviceToken", DDSystemUtils.getDeviceToken());
 			final ProgressDialog dialog = ProgressDialog.show(mContext, "正在注册...", "请您稍候");
 			DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
-			builder.add("member/register" + "?");
+			builder.add("member/register?");
 			DDHttp.POST(builder.toString(), params, new ObjectRCB<DDUserBean>() {
 
 				@Override
