@@ -41,7 +41,7 @@ public class WebViewActivity extends DDBaseActivity implements IHideActionBar {
         webview.setOnPageLoaded(new DDWebView.IOnPageLoaded() {
 
             @Override
-            public void pageLoaded(final WebView weView, String url) {
+            public void pageLoaded(final WebView view, String url) {
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -50,7 +50,7 @@ public class WebViewActivity extends DDBaseActivity implements IHideActionBar {
                         if (!isFail && webview.getVisibility() == View.VISIBLE) {
                             coverlayer_layout.hideAll();
                         }
-                        actionBar.setTitle(weView.getTitle());
+                        actionBar.setTitle(view.getTitle());
                     }
                 });
 
@@ -100,8 +100,7 @@ public class WebViewActivity extends DDBaseActivity implements IHideActionBar {
             }
         });
 
-        int progressBar_color = DDConfig.menu.mainColor.getColor();
-        coverlayer_layout.setProgressBarColor(progressBar_color);
+        coverlayer_layout.setProgressBarColor(DDConfig.menu.mainColor.getColor());
         coverlayer_layout.showLoading();
         webview.setVisibility(View.GONE);
         webview.loadUrl(getIntent().getStringExtra("data_url"));
