@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.ui.R;
 import com.alsavo.ui.view.DDActionBar;
+import com.alsavo.ui.widget.DDImageView;
 
 /** 带标题栏的 Activity; setContentView(int) 填充标题栏下的 layout_2 */
 public class DDBaseActivity extends Activity {
@@ -50,8 +51,9 @@ public class DDBaseActivity extends Activity {
     }
 
     public View getActionView(int drawable) {
-        ImageView view = new ImageView(this);
+        DDImageView view = new DDImageView(this, null);
         view.setImageResource(drawable);
+        view.setContentDescription(drawable == R.drawable.navbar_submit_selector ? "提交" : "返回");
         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         return view;
     }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.alsavo.ui.widget.DDImageView;
 
 /** 圆形显示图片 */
-public class RoundImageView extends ImageView {
+public class RoundImageView extends DDImageView {
     private final Path clip = new Path();
 
     public RoundImageView(Context context, AttributeSet attrs) {
